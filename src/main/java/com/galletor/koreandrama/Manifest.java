@@ -1,0 +1,10 @@
+package com.galletor.koreandrama;
+
+/**
+ * Holds the app's custom C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE = "com.galletor.koreandrama.permission.C2D_MESSAGE";
+  }
+}
