@@ -592,6 +592,19 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                             loadingView.setVisibility(View.VISIBLE);
                         }
                     });
+                    // Shares as RPMainActivity does, then hides the overlay again.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent sharingIntent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message))
+                                    .putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name))
+                                    .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                            startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_via)));
+                            loadingView.getBackground().setAlpha(255);
+                            loadingView.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }).start();
         } else if (id == R.id.nav_rate) {
