@@ -1,8 +1,14 @@
 package com.galletor.koreandrama;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in server (stubs/server) as its own process when port 80 doesn't answer, and
@@ -21,7 +27,8 @@ public final class StandIn {
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         server = new ProcessBuilder(java, "stubs/server/StandInServer.java")
-                .inheritIO()
+                .redirectErrorStream(true)
+                .redirectOutput(new File("target/stand-in-server.log"))
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 300 && !answers(); i++) {
@@ -30,6 +37,19 @@ public final class StandIn {
         if (!answers()) {
             throw new IllegalStateException("stand-in server did not start");
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background work such as feed loads posts
+     * its results there), failing after ten seconds.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     private static boolean answers() {

@@ -75,7 +75,7 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private static Activity start(Class<?> type, Intent intent) {
-        return Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+        return Robolectric.buildActivity((Class<Activity>) type, intent).setup().windowFocusChanged(true).get();
     }
 
     private static void printTexts(View view) {
