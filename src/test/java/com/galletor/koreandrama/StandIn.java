@@ -1,6 +1,6 @@
 package com.galletor.koreandrama;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,12 +44,14 @@ public final class StandIn {
      * its results there), failing after ten seconds.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        fail("condition not met in time");
     }
 
     private static boolean answers() {

@@ -7,50 +7,16 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * The layout container of an app install ad: it holds the child views registered for the ad's
- * assets and the ad shown in them.
+ * The layout container of a app install ad, with its icon view.
  */
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View iconView;
-    private NativeAd nativeAd;
-
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setIconView(View view) {
@@ -59,13 +25,5 @@ public class NativeAppInstallAdView extends FrameLayout {
 
     public View getIconView() {
         return iconView;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 }

@@ -7,50 +7,16 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * The layout container of a content ad: it holds the child views registered for the ad's assets
- * and the ad shown in them.
+ * The layout container of a content ad, with its image view.
  */
-public class NativeContentAdView extends FrameLayout {
+public class NativeContentAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View imageView;
-    private NativeAd nativeAd;
-
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setImageView(View view) {
@@ -59,13 +25,5 @@ public class NativeContentAdView extends FrameLayout {
 
     public View getImageView() {
         return imageView;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 }
