@@ -7,11 +7,8 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,8 +33,6 @@ import java.util.List;
  * layouts. A click opens the movie's details.
  */
 public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private HistoryActivity activity;
-
     @BindView(R.id.recycler_view)
     EasyRecyclerView recyclerView;
 
@@ -45,15 +40,12 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
     TextView titleTextView;
 
     private RecyclerArrayAdapter recyclerArrayAdapter;
-    private List<HistoryMovie> historyMovieList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark);
         ButterKnife.bind(this);
-
-        activity = this;
 
         titleTextView.setText(getString(R.string.history));
 
@@ -74,7 +66,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
         recyclerView.setRefreshListener(this);
         recyclerArrayAdapter.setOnItemClickListener(position -> {
             HistoryMovie historyMovie = (HistoryMovie) recyclerArrayAdapter.getAllData().get(position);
-            Intent movieDetailsIntent = new Intent(activity, MovieDetailsActivity.class);
+            Intent movieDetailsIntent = new Intent(this, MovieDetailsActivity.class);
             movieDetailsIntent.putExtra("movieName", historyMovie.movieName);
             movieDetailsIntent.putExtra("movieId", historyMovie.movieId);
             movieDetailsIntent.putExtra("moviePoster", historyMovie.moviePoster);
@@ -123,7 +115,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
      */
     @Override
     public void onRefresh() {
-        historyMovieList = HistoryManager.getHistoryList();
+        List<HistoryMovie> historyMovieList = HistoryManager.getHistoryList();
         recyclerArrayAdapter.clear();
         recyclerArrayAdapter.addAll(historyMovieList);
         if (historyMovieList.size() > 0)
@@ -142,16 +134,10 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
             return new ItemViewHolders(parent);
         }
 
-        @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-
-        }
-
         public class ItemViewHolders extends BaseViewHolder<HistoryMovie> {
             ImageView coverImageView = $(R.id.cover);
             TextView titleTextView = $(R.id.title);
             TextView descriptionTextView = $(R.id.description);
-            ImageView bookmarkImageView = $(R.id.bookmark_icon);
 
             public ItemViewHolders(ViewGroup parent) {
                 super(parent, R.layout.item_bookmark);
@@ -159,13 +145,9 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
 
             @Override
             public void setData(HistoryMovie historyMovie) {
-                Log.i("ViewHolder", "position" + getDataPosition());
-
                 try {
                     titleTextView.setText(historyMovie.movieName);
                     descriptionTextView.setText(historyMovie.movieDescription);
-                    // History rows carry no bookmark state.
-                    bookmarkImageView.setVisibility(View.GONE);
                     Glide.with(MyApplication.getsInstance()).load(historyMovie.moviePoster)
                             .placeholder(R.drawable.ic_default_cover).error(R.drawable.ic_default_cover).fitCenter().into(coverImageView);
                 } catch (Exception e) {
