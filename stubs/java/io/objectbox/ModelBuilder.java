@@ -4,65 +4,48 @@
  */
 package io.objectbox;
 
-import java.nio.charset.Charset;
-
 /**
- * Writes the model (entities, properties and their id/uid pairs) as lines of text; build() gives
- * its bytes.
+ * Takes the model (entities, properties and their id/uid pairs). The store here needs only the
+ * entity infos, so nothing of the model is kept and build() gives an empty model.
  */
 public class ModelBuilder {
 
-    private final StringBuilder text = new StringBuilder();
-
     public EntityBuilder entity(String name) {
-        text.append("entity ").append(name).append('\n');
         return new EntityBuilder();
     }
 
     public void lastEntityId(int id, long uid) {
-        line("lastEntityId", id, uid);
     }
 
     public void lastIndexId(int id, long uid) {
-        line("lastIndexId", id, uid);
     }
 
     public void lastRelationId(int id, long uid) {
-        line("lastRelationId", id, uid);
     }
 
     public byte[] build() {
-        return text.toString().getBytes(Charset.forName("UTF-8"));
-    }
-
-    private void line(String key, int id, long uid) {
-        text.append(key).append(' ').append(id).append(':').append(uid).append('\n');
+        return new byte[0];
     }
 
     public class EntityBuilder {
 
         public EntityBuilder id(int id, long uid) {
-            line(" id", id, uid);
             return this;
         }
 
         public EntityBuilder lastPropertyId(int id, long uid) {
-            line(" lastPropertyId", id, uid);
             return this;
         }
 
         public EntityBuilder flags(int flags) {
-            text.append(" flags ").append(flags).append('\n');
             return this;
         }
 
         public PropertyBuilder property(String name, int type) {
-            text.append(" property ").append(name).append(' ').append(type).append('\n');
             return new PropertyBuilder();
         }
 
         public ModelBuilder entityDone() {
-            text.append("end\n");
             return ModelBuilder.this;
         }
     }
@@ -70,12 +53,10 @@ public class ModelBuilder {
     public class PropertyBuilder {
 
         public PropertyBuilder id(int id, long uid) {
-            line("  id", id, uid);
             return this;
         }
 
         public PropertyBuilder flags(int flags) {
-            text.append("  flags ").append(flags).append('\n');
             return this;
         }
     }
