@@ -547,6 +547,8 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                             @Override
                             public void onCompleted() {
                                 isQuerying = false;
+                                loadMoreLayout.setVisibility(View.GONE);
+                                adapter.setLoaded();
                                 retryView.setVisibility(View.GONE);
                                 loadingView.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
@@ -555,6 +557,8 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                             @Override
                             public void onError(Throwable e) {
                                 isQuerying = false;
+                                loadMoreLayout.setVisibility(View.GONE);
+                                adapter.setLoaded();
 
                                 // While the full-screen loading view is still up, one immediate
                                 // retry is made and the retry view replaces it. Because the

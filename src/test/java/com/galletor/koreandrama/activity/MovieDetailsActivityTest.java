@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -112,11 +113,17 @@ public class MovieDetailsActivityTest {
         assertTrue(text(header, R.id.total_episode).matches("Total episodes: 24\\s*"));
         assertEquals(SUMMARY, text(header, R.id.description));
 
-        // 24 episodes, 10 a page: scrolling to the end twice lists them all, without the
-        // navigation entries.
+        // 24 episodes, 10 a page: after a touch, scrolling to the end twice lists them all,
+        // without the navigation entries; the load-more footer shows while a page loads and
+        // goes once it has arrived.
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 300, 0));
+        View footer = activity.findViewById(R.id.load_more_layout);
         for (int count : new int[] {21, 25}) {
             list.scrollBy(0, 100000);
+            assertEquals(View.VISIBLE, footer.getVisibility());
             StandIn.await(() -> list.getAdapter().getItemCount() == count);
+            assertEquals(View.GONE, footer.getVisibility());
         }
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
