@@ -257,7 +257,8 @@ public class RPMainActivity
             });
             AlertDialog dialog = builder.create();
             dialog.show();
-            return false;
+            // Consumed, so the row's click does not also open the channel.
+            return true;
         });
 
         progressDialog = new ProgressDialog(this);
@@ -293,10 +294,12 @@ public class RPMainActivity
             int maxRateCount = 2;
             int rateCount = SharedPreferencesStorage.getIntValue(this, "RATE_COUNT", 0);
             // The counter stops at maxRateCount. Launches one and two store 1 and 2, and every
-            // later launch leaves it at 2.
+            // later launch leaves it at 2 and shows the rating prompt.
             if (rateCount < maxRateCount) {
                 rateCount++;
                 SharedPreferencesStorage.setIntValue(this, "RATE_COUNT", rateCount);
+            } else {
+                ratingView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -351,6 +354,11 @@ public class RPMainActivity
      * Keeps at most one pending reload. Any earlier timer is cancelled, so the latest delay wins.
      */
     public void startTimer(long delay) {
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();

@@ -311,6 +311,12 @@ public class RSSActivity extends AppCompatActivity implements SwipeRefreshLayout
      */
     public void startTimer(long delay){
 
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
+
         if (timer != null){
             // Each Timer owns a background thread, and cancelling stops it before a new one is
             // created.
@@ -532,12 +538,12 @@ public class RSSActivity extends AppCompatActivity implements SwipeRefreshLayout
                     if (imageUrl != null){
 
                         if (imageUrl.length() > 0 && imageUrl.contains("src='")) {
-                            imageUrl = imageUrl.substring(imageUrl.indexOf("src='") + 5, imageUrl.lastIndexOf("'"));
+                            imageUrl = imageUrl.substring(imageUrl.indexOf("src='") + 5, imageUrl.indexOf("'", imageUrl.indexOf("src='") + 5));
                             // Where the URL carries these size parameters, this asks for a 300x450
                             // cover instead of 150x84.
                             imageUrl = imageUrl.replace("&w=150&h=84", "&w=300&h=450");
-                        }else if (imageUrl.length() > 0 && imageUrl.contains("src=")) {
-                            imageUrl = imageUrl.substring(imageUrl.indexOf("src=\"") + 5, imageUrl.lastIndexOf("\""));
+                        }else if (imageUrl.length() > 0 && imageUrl.contains("src=\"")) {
+                            imageUrl = imageUrl.substring(imageUrl.indexOf("src=\"") + 5, imageUrl.indexOf("\"", imageUrl.indexOf("src=\"") + 5));
                             imageUrl = imageUrl.replace("&w=150&h=84", "&w=300&h=450");
                         }else {
                             imageUrl = "";

@@ -1,6 +1,7 @@
 package com.galletor.rssplayer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -119,9 +123,20 @@ public class RPMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Long-presses the row and picks the option (0 edit, 1 delete) in the menu that opens. */
+    /**
+     * Holds a press on the row past the long-press timeout and lets go, then picks the option (0
+     * edit, 1 delete) in the menu that opens. The press opens no channel.
+     */
     private void chooseFromLongPressMenu(int row, int option) {
-        row(row).performLongClick();
+        View view = row(row);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // earlier starts are not this press's
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, option, option);
         shadowOf(Looper.getMainLooper()).idle();
