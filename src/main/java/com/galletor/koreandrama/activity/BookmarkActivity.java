@@ -229,6 +229,11 @@ public class BookmarkActivity extends AppCompatActivity implements SwipeRefreshL
      * Cancels any earlier timer first, so at most one ad reload is pending.
      */
     public void startTimer(long delay) {
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();

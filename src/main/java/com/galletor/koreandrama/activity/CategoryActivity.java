@@ -311,6 +311,11 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
      * is ever queued.
      */
     public void startTimer(long timeout) {
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -385,6 +390,7 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
         // on every call.
         if (NetworkManager.isVPNConnected(this)) {
             vpnErrorView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
             return;
         } else {
             vpnErrorView.setVisibility(View.GONE);
@@ -427,14 +433,18 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
 
                         @Override
                         public void onError(Throwable e) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            mCompositeSubscription.clear();
+                            isQuerying = false;
+                            // The failed page is asked for again by the next MORE.
+                            if (queryType == QueryType.MORE) {
+                                currentPage--;
+                            }
                             if (loadingView.getVisibility() == View.VISIBLE) {
                                 queryData(queryType);
                                 retryView.setVisibility(View.VISIBLE);
                                 loadingView.setVisibility(View.GONE);
                             }
-                            swipeRefreshLayout.setRefreshing(false);
-                            mCompositeSubscription.clear();
-                            isQuerying = false;
                         }
 
                         @Override
@@ -465,10 +475,12 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                                 lastIndexItem = channel.itemList.get(channel.itemList.size() - removeCount);
 
                                 // A link carrying "&page=" means another page exists. Paging stays
-                                // open, and one trailing entry is dropped from the grid.
+                                // open, and the counted navigation entries are dropped.
                                 if (lastIndexItem.enclosure.url.contains("&page=")) {
                                     isFinishedLoadMore = false;
-                                    categoryMovieList.remove(categoryMovieList.size() - 1);
+                                    for (int i = 0; i < removeCount; i++) {
+                                        categoryMovieList.remove(categoryMovieList.size() - 1);
+                                    }
                                 } else {
                                     // A "next" entry also means more pages. All counted navigation
                                     // entries are dropped, e.g. both next and back when
@@ -516,14 +528,18 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
 
                         @Override
                         public void onError(Throwable e) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            mCompositeSubscription.clear();
+                            isQuerying = false;
+                            // The failed page is asked for again by the next MORE.
+                            if (queryType == QueryType.MORE) {
+                                currentPage--;
+                            }
                             if (loadingView.getVisibility() == View.VISIBLE) {
                                 queryData(queryType);
                                 retryView.setVisibility(View.VISIBLE);
                                 loadingView.setVisibility(View.GONE);
                             }
-                            swipeRefreshLayout.setRefreshing(false);
-                            mCompositeSubscription.clear();
-                            isQuerying = false;
                         }
 
                         @Override
@@ -547,7 +563,9 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
 
                                 if (lastIndexItem.enclosure.url.contains("&page=")) {
                                     isFinishedLoadMore = false;
-                                    categoryMovieList.remove(categoryMovieList.size() - 1);
+                                    for (int i = 0; i < removeCount; i++) {
+                                        categoryMovieList.remove(categoryMovieList.size() - 1);
+                                    }
                                 } else {
                                     if (lastIndexItem.description.contains("icon-next.png")) {
                                         isFinishedLoadMore = false;
@@ -694,6 +712,9 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                 // stored as false.
                 if (originMoviePoster.length() > 0 && !SharedPreferencesStorage.getBooleanValue(activity, "BLOCK_IMAGE", true)) {
                     Picasso.with(activity).load(originMoviePoster).placeholder(R.drawable.ic_default_cover).into(childImageView);
+                } else {
+                    Picasso.with(activity).cancelRequest(childImageView);
+                    childImageView.setImageResource(R.drawable.ic_default_cover);
                 }
                 final String movieId1 = finalMovieId;
                 view.setOnClickListener(new View.OnClickListener() {

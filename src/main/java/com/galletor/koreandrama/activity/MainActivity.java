@@ -488,6 +488,11 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
      * scheduled.
      */
     public void startTimer(long duration) {
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -653,6 +658,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
         // until a later query finds no VPN.
         if (NetworkManager.isVPNConnected(this)) {
             vpnErrorView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -701,16 +707,20 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                         public void onError(Throwable e) {
                             // The retry view appears only when the failure happened behind the
                             // full-screen loading view. Otherwise only the spinner stops.
-                            // Resetting isQuerying lets a later scroll or refresh try again.
+                            // Resetting isQuerying first lets that retry, and a later scroll or
+                            // refresh, run; the failed page is asked for again by the next MORE.
+                            swipeRefreshLayout.setRefreshing(false);
+                            mCompositeSubscription.clear();
+                            isQuerying = false;
+                            if (queryType == QueryType.MORE) {
+                                currentPage--;
+                            }
+
                             if (loadingView.getVisibility() == View.VISIBLE) {
                                 queryData(queryType);
                                 retryView.setVisibility(View.VISIBLE);
                                 loadingView.setVisibility(View.GONE);
                             }
-
-                            swipeRefreshLayout.setRefreshing(false);
-                            mCompositeSubscription.clear();
-                            isQuerying = false;
                         }
 
                         @Override
@@ -749,11 +759,13 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
 
                                 RSS.Channel.Item lastFirstItem = channel.itemList.get(channel.itemList.size() - removeCount);
 
-                                // A "&page=" link means more pages exist; only one trailing entry
-                                // is dropped in this branch.
+                                // A "&page=" link means more pages exist; all counted navigation
+                                // entries are dropped.
                                 if (lastFirstItem.enclosure.url.contains("&page=")) {
                                     isFinishedLoadMore = false;
-                                    categoryMovieList.remove(categoryMovieList.size() - 1);
+                                    for (int i = 0; i < removeCount; i++) {
+                                        categoryMovieList.remove(categoryMovieList.size() - 1);
+                                    }
                                 } else if (lastFirstItem.description.contains("icon-next.png")) {
                                     isFinishedLoadMore = false;
                                     for (int i = 0; i < removeCount; i++) {
@@ -886,9 +898,12 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                 }
 
                 // A poster is requested only when a URL was found and images are not blocked;
-                // otherwise the cell keeps whatever image it already had.
+                // otherwise the cell goes back to the default cover.
                 if (imageUrl.length() > 0 && !SharedPreferencesStorage.getBooleanValue(activity, "BLOCK_IMAGE", true)) {
                     Picasso.with(activity).load(imageUrl).placeholder(R.drawable.ic_default_cover).into(childImageView);
+                } else {
+                    Picasso.with(activity).cancelRequest(childImageView);
+                    childImageView.setImageResource(R.drawable.ic_default_cover);
                 }
 
                 String movieUrl = item.enclosure.url;

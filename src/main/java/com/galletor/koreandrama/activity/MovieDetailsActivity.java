@@ -315,6 +315,11 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
      * those can fire.
      */
     public void startTimer(long interval) {
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -371,6 +376,9 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
             timer.purge();
             timer = null;
         }
+
+        // A request dropped above never cancels its progress dialog, so it is closed here.
+        progressDialog.dismiss();
 
         super.onDestroy();
     }
@@ -459,6 +467,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
     private void queryData(final QueryType queryType) {
         if(NetworkManager.isVPNConnected(MovieDetailsActivity.this) == true) {
             vpnErrorView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             vpnErrorView.setVisibility(View.GONE);
 
@@ -522,7 +531,9 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                     if (lastItem2.enclosure.url.contains("&page=")) {
                                         isFinishedLoadMore = false;
 
-                                        episodeList.remove(episodeList.size() - 1);
+                                        for (int i = 0; i < removeCount; i++) {
+                                            episodeList.remove(episodeList.size() - 1);
+                                        }
                                     } else if (lastItem2.description.contains("icon-next.png")) {
                                         isFinishedLoadMore = false;
 
@@ -559,6 +570,10 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                 isQuerying = false;
                                 loadMoreLayout.setVisibility(View.GONE);
                                 adapter.setLoaded();
+                                // The failed page is asked for again by the next MORE.
+                                if (queryType == QueryType.MORE) {
+                                    currentPage -= 1;
+                                }
 
                                 // While the full-screen loading view is still up, one immediate
                                 // retry is made and the retry view replaces it. Because the
@@ -631,12 +646,15 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                         final RSS.Channel channel = data.channel;
 
                         ArrayList<String> itemTitleArrayList = new ArrayList<String>();
+                        // The listed items, so a pick in the dialog finds its own item.
+                        final ArrayList<RSS.Channel.Item> listedItems = new ArrayList<RSS.Channel.Item>();
                         for(int i = 0; i < channel.itemList.size(); i++) {
                             RSS.Channel.Item item = channel.itemList.get(i);
 
                             // Items without an enclosure are left out of the dialog.
                             if(item != null && item.enclosure != null) {
                                 itemTitleArrayList.add(item.title);
+                                listedItems.add(item);
 
                                 String url = item.enclosure.url;
                                 String type = item.enclosure.type;
@@ -650,7 +668,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                         alertDialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                RSS.Channel.Item item = channel.itemList.get(which);
+                                RSS.Channel.Item item = listedItems.get(which);
                                 String movieUrl = item.enclosure.url;
                                 String movieType = item.enclosure.type;
 

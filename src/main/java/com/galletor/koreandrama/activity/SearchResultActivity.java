@@ -363,6 +363,11 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
      * thread.
      */
     public void startTimer(long delay) {
+        // An ad callback that arrives once the screen is closing or being recreated schedules
+        // nothing, so no reload outlives it.
+        if (isFinishing() || isChangingConfigurations()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -442,6 +447,7 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
     private void queryData(final QueryType queryType) {
         if (NetworkManager.isVPNConnected(this)) {
             vpnErrorView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             vpnErrorView.setVisibility(View.GONE);
 
@@ -490,6 +496,17 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
 
                             @Override
                             public void onError(Throwable e) {
+                                swipeRefreshLayout.setRefreshing(false);
+
+                                mCompositeSubscription.clear();
+
+                                // Cleared before the retry below, which would otherwise be
+                                // refused; the failed page is asked for again by the next MORE.
+                                isQuerying = false;
+                                if (queryType == QueryType.MORE) {
+                                    currentPage--;
+                                }
+
                                 if (loadingView.getVisibility() == View.VISIBLE) {
                                     queryData(queryType);
 
@@ -498,12 +515,6 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                                     retryView.setVisibility(View.VISIBLE);
                                     loadingView.setVisibility(View.GONE);
                                 }
-
-                                swipeRefreshLayout.setRefreshing(false);
-
-                                mCompositeSubscription.clear();
-
-                                isQuerying = false;
                             }
 
                             @Override
@@ -675,6 +686,9 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                     if (SharedPreferencesStorage.getBooleanValue(activity, "BLOCK_IMAGE", true) == false) {
                         Picasso.with(activity).load(imageUrl).placeholder(R.drawable.ic_default_cover).into(childImageView);
                     }
+                } else {
+                    Picasso.with(activity).cancelRequest(childImageView);
+                    childImageView.setImageResource(R.drawable.ic_default_cover);
                 }
 
                 // Get movie id

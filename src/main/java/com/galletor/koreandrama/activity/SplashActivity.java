@@ -32,6 +32,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private int languageId;
 
+    private boolean isChecking;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,8 +61,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs every time the window gains focus, so checking can start more than once.
-        if (hasFocus) {
+        // Runs each time the window gains focus; a wait still running is not started again.
+        if (hasFocus && !isChecking) {
             checking();
         }
     }
@@ -69,6 +71,7 @@ public class SplashActivity extends AppCompatActivity {
      * Sleeps on a background thread so the UI thread is not blocked, then routes on the UI thread.
      */
     public void checking() {
+        isChecking = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,6 +80,13 @@ public class SplashActivity extends AppCompatActivity {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            isChecking = false;
+                            // Routes only while the splash is in front: after Back or Home nothing
+                            // opens, and the wait starts again when the window regains focus.
+                            if (isFinishing() || !hasWindowFocus()) {
+                                return;
+                            }
+
                             boolean firstLoad = SharedPreferencesStorage.getBooleanValue(SplashActivity.this, "DISPLAY_MAIN", false);
 
                             String oldVersion = SharedPreferencesStorage.getStringValue(SplashActivity.this, "VERSION", "");

@@ -81,8 +81,8 @@ public class VideoViewActivity extends AppCompatActivity implements CustomButton
             @Override
             public void onAdLoaded() {
                 // isNew lets only the first loaded ad show at once. Ads reloaded in onAdClosed
-                // wait for the timer instead.
-                if (isNew) {
+                // wait for the timer instead. A player closed meanwhile shows none.
+                if (isNew && !isFinishing()) {
                     interstitialAd.show();
                     isNew = false;
                 }
@@ -229,9 +229,9 @@ public class VideoViewActivity extends AppCompatActivity implements CustomButton
                         if (interstitialAd.isLoaded()) {
                             PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
                             boolean bScreenIsOn = powerManager.isScreenOn();
-                            // While the screen is off, the check is retried every 60,000 ms (1
-                            // minute) until the screen is on.
-                            if(bScreenIsOn) {
+                            // While the screen is off or the player is not in front, the check is
+                            // retried every 60,000 ms (1 minute) until both hold.
+                            if(bScreenIsOn && hasWindowFocus()) {
                                 interstitialAd.show();
                             } else {
                                 startTimer(1000*60);

@@ -35,6 +35,8 @@ public class BackgroundService extends Service {
 
     private Timer mTimer;
     private Handler mTimerHandler;
+
+    private Thread worker;
     private Object blocker;
     private TimerTask timerTask;
 
@@ -64,9 +66,9 @@ public class BackgroundService extends Service {
         blocker = new Object();
 
         // Each cycle sleeps INTERVAL, triggers a fetch, then waits up to WAIT_TIME for a fetch
-        // listener to notify blocker. A cycle therefore lasts about one to two hours. The loop has
-        // no exit condition and runs for the life of the process.
-        Thread t = new Thread(new Runnable() {
+        // listener to notify blocker. A cycle therefore lasts about one to two hours. The loop
+        // ends when onDestroy interrupts it.
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -76,13 +78,15 @@ public class BackgroundService extends Service {
                         synchronized (blocker) {
                             blocker.wait(WAIT_TIME);
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
         });
-        t.start();
+        worker.start();
 
         // Firebase must be initialized before FirebaseRemoteConfig.getInstance() runs. The
         // worker's first fetch comes only after INTERVAL, by which time mFirebaseRemoteConfig has
@@ -94,6 +98,7 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        worker.interrupt();
     }
 
     public void syncBlockComic() {

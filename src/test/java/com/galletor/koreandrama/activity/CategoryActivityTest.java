@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galletor.koreandrama.R;
@@ -75,5 +77,29 @@ public class CategoryActivityTest {
         assertEquals(Arrays.asList("The Last Train", "Rainy Alley", "Winter Garden"), shown(movies));
         assertTrue(requested.contains("/drama/category/korean-drama/1"));
         assertTrue(requested.contains("/drama/movies/korean-movies/1"));
+    }
+
+    @Test
+    public void failedLoadsAreAskedForAgain() throws Exception {
+        MainActivity main = MainActivityTest.launch();
+        GridView mainGrid = main.findViewById(R.id.grid_view);
+        StandIn.await(() -> mainGrid.getCount() == 12);
+        String first = "/drama/category/k-show/1";
+        String second = "/drama/category/k-show/2";
+        List<String> requested = MainActivityTest.recordFeedRequests(first, second);
+
+        // The first page fails and is asked for again at once; its layout then asks for page 2,
+        // which fails too, and the next scroll asks for page 2 again.
+        CategoryActivity shows = open(main, "Variety Show");
+        GridView grid = shows.findViewById(R.id.grid_view);
+        SwipeRefreshLayout swiper = shows.findViewById(R.id.swiper);
+        StandIn.await(() -> requested.size() == 3 && !swiper.isRefreshing());
+        assertEquals(Arrays.asList(first, first, second), requested);
+        assertEquals(6, grid.getCount());
+        MainActivityTest.scrolled(grid);
+        StandIn.await(() -> grid.getCount() == 12 && !swiper.isRefreshing());
+        assertEquals(Arrays.asList(MainActivityTest.K_SHOW).subList(0, 12),
+                Arrays.asList(MainActivityTest.titles(grid)));
+        assertEquals(View.GONE, shows.findViewById(R.id.retry_view).getVisibility());
     }
 }

@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 
@@ -43,7 +42,7 @@ import okhttp3.OkHttpClient;
 public class MainActivityTest {
 
     /** The k-show dramas of stubs/server/catalogue.txt in feed order (6 a page). */
-    private static final String[] K_SHOW = {"Weekend Camping Club", "Run Dinner Table", "Country Table",
+    static final String[] K_SHOW = {"Weekend Camping Club", "Run Dinner Table", "Country Table",
             "Karaoke Battle", "Midnight Quiz", "Neighborhood Explorers", "Idol Kitchen", "Island Diary",
             "Star Travelogue", "Laugh Factory", "Pet House", "Singers on the Mountain",
             "Cooking King Challenge", "Hanok Stay", "Dawn Market"};
@@ -63,15 +62,31 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
     }
 
-    /** Gives MovieApi a client that notes the path of each feed request in the list returned. */
-    static List<String> recordFeedRequests() {
+    /**
+     * Gives MovieApi a client that notes the path (and query) of each feed request in the list
+     * returned, and that fails the request as a network error once for each time a path is given.
+     */
+    static List<String> recordFeedRequests(String... failOnce) {
         List<String> requested = new CopyOnWriteArrayList<>();
+        List<String> failing = new CopyOnWriteArrayList<>(failOnce);
+        MovieApi.instance = null;
         MovieApi.getInstance(RuntimeEnvironment.getApplication(), new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
-                    requested.add(chain.request().url().encodedPath());
+                    String query = chain.request().url().encodedQuery();
+                    String path = chain.request().url().encodedPath() + (query == null ? "" : "?" + query);
+                    requested.add(path);
+                    if (failing.remove(path)) {
+                        throw new IOException("no network");
+                    }
                     return chain.proceed(chain.request());
                 }).build());
         return requested;
+    }
+
+    /** Tells the grid's scroll listener that the user scrolled it where it is. */
+    static void scrolled(GridView grid) {
+        shadowOf(grid).getOnScrollListener().onScroll(grid, grid.getFirstVisiblePosition(),
+                grid.getChildCount(), grid.getCount());
     }
 
     /** The cell titles the grid shows for its adapter's items. */
@@ -86,13 +101,17 @@ public class MainActivityTest {
 
     @Test
     public void gridPagesTheKShowFeedOnScrollUntilTheLastPage() throws Exception {
-        List<String> requested = recordFeedRequests();
+        List<String> requested = recordFeedRequests("/drama/category/k-show/2");
         MainActivity activity = launch();
         GridView grid = activity.findViewById(R.id.grid_view);
         SwipeRefreshLayout swiper = activity.findViewById(R.id.swiper);
 
         // Page 1 (six shows and "next") leaves the grid's end on this screen, so its layout asks
-        // for page 2 (six shows, "next", "back").
+        // for page 2 (six shows, "next", "back"). That request fails, and the next scroll asks for
+        // page 2 again.
+        StandIn.await(() -> requested.size() == 2 && !swiper.isRefreshing());
+        assertEquals(6, grid.getCount());
+        scrolled(grid);
         StandIn.await(() -> grid.getCount() == 12 && !swiper.isRefreshing());
         assertEquals(Arrays.asList(K_SHOW).subList(0, 12), Arrays.asList(titles(grid)));
 
@@ -105,33 +124,35 @@ public class MainActivityTest {
         grid.setSelection(grid.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(grid.getCount(), grid.getFirstVisiblePosition() + grid.getChildCount());
-        shadowOf(grid).getOnScrollListener().onScroll(grid, grid.getFirstVisiblePosition(),
-                grid.getChildCount(), grid.getCount());
+        scrolled(grid);
         assertFalse(swiper.isRefreshing());
         assertEquals(Arrays.asList("/drama/category/k-show/1", "/drama/category/k-show/2",
-                "/drama/category/k-show/3"), requested);
+                "/drama/category/k-show/2", "/drama/category/k-show/3"), requested);
     }
 
     @Test
-    public void failedFirstLoadShowsRetryWhoseButtonLoadsAgain() throws Exception {
-        AtomicBoolean failed = new AtomicBoolean();
-        MovieApi.getInstance(RuntimeEnvironment.getApplication(), new OkHttpClient.Builder()
-                .addInterceptor(chain -> {
-                    if (failed.compareAndSet(false, true)) {
-                        throw new IOException("no network");
-                    }
-                    return chain.proceed(chain.request());
-                }).build());
+    public void failedFirstLoadIsRetriedOnceThenShowsRetryWhoseButtonLoadsAgain() throws Exception {
+        String first = "/drama/category/k-show/1";
+        List<String> requested = recordFeedRequests(first, first);
         MainActivity activity = launch();
         GridView grid = activity.findViewById(R.id.grid_view);
         View retry = activity.findViewById(R.id.retry_view);
+        View button = activity.findViewById(R.id.retry_btn);
 
-        StandIn.await(() -> retry.getVisibility() == View.VISIBLE);
+        // The first failure asks again at once; when that fails too, the retry view stays.
+        StandIn.await(() -> retry.getVisibility() == View.VISIBLE && requested.size() == 2);
         assertEquals(0, grid.getCount());
 
-        activity.findViewById(R.id.retry_btn).performClick();
-        StandIn.await(() -> retry.getVisibility() == View.GONE && grid.getCount() > 0);
+        // A click while that second failure is still on its way is refused, so it is repeated
+        // until the button's own request is made.
+        StandIn.await(() -> {
+            if (requested.size() < 3) {
+                button.performClick();
+            }
+            return retry.getVisibility() == View.GONE && grid.getCount() > 0;
+        });
         assertEquals(K_SHOW[0], titles(grid)[0]);
+        assertEquals(Arrays.asList(first, first, first), requested.subList(0, 3));
     }
 
     /** Picks a drawer entry and waits until it has started something with the overlay hidden. */

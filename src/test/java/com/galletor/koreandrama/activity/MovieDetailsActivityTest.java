@@ -102,6 +102,7 @@ public class MovieDetailsActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertOpensDetails(intent);
+        MainActivityTest.recordFeedRequests("/drama/info/1001/2");
 
         ActivityController<MovieDetailsActivity> controller =
                 Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup();
@@ -115,10 +116,14 @@ public class MovieDetailsActivityTest {
 
         // 24 episodes, 10 a page: after a touch, scrolling to the end twice lists them all,
         // without the navigation entries; the load-more footer shows while a page loads and
-        // goes once it has arrived.
+        // goes once it has arrived. Page 2 fails once, and the next scroll asks for it again.
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 300, 0));
         View footer = activity.findViewById(R.id.load_more_layout);
+        list.scrollBy(0, 100000);
+        StandIn.await(() -> footer.getVisibility() == View.GONE);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollBy(0, -100);
         for (int count : new int[] {21, 25}) {
             list.scrollBy(0, 100000);
             assertEquals(View.VISIBLE, footer.getVisibility());

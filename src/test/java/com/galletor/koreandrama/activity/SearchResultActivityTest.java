@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * J8: a key confirmed in the home screen's search bar opens the result grid, which pages through
@@ -50,10 +54,20 @@ public class SearchResultActivityTest {
         Intent search = nextStarted(main, SearchResultActivity.class);
         assertEquals("in", search.getStringExtra("searchKey"));
 
+        StandIn.await(() -> ((GridView) main.findViewById(R.id.grid_view)).getCount() == 12);
+        String page1 = "/drama/search?key=in&page=1";
+        String page2 = "/drama/search?key=in&page=2";
+        List<String> requested = MainActivityTest.recordFeedRequests(page1, page2);
         SearchResultActivity activity = start(search);
         GridView grid = activity.findViewById(R.id.grid_view);
+        SwipeRefreshLayout swiper = activity.findViewById(R.id.swiper);
         // "in" matches 8 dramas: page 1 holds 6 and a "next" entry, page 2 two and a "back" one;
-        // the first page fills less than the screen, so the grid asks for page 2 by itself.
+        // the first page fills less than the screen, so the grid asks for page 2 by itself. A
+        // failed first page is asked for again at once, a failed page 2 on the next scroll.
+        StandIn.await(() -> requested.size() == 3 && !swiper.isRefreshing());
+        assertEquals(Arrays.asList(page1, page1, page2), requested);
+        assertEquals(6, grid.getAdapter().getCount());
+        MainActivityTest.scrolled(grid);
         StandIn.await(() -> grid.getAdapter().getCount() == 8);
         assertEquals("in", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());

@@ -1,12 +1,15 @@
 package com.galletor.koreandrama.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.galletor.koreandrama.StandIn;
 import com.galletor.koreandrama.storage.SharedPreferencesStorage;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +65,32 @@ public class SplashActivityTest {
 
         info.firstInstallTime = now - TimeUnit.HOURS.toMillis(30);
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheWaitOpensNothingAndRegainedFocusStartsNoSecondWait() throws Exception {
+        // Back during the wait.
+        SplashActivity backed = Robolectric.buildActivity(SplashActivity.class).setup()
+                .windowFocusChanged(true).get();
+        backed.onBackPressed();
+        // Home during the wait: the window loses focus until the user comes back.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup()
+                .windowFocusChanged(true).windowFocusChanged(false);
+        // The notification shade opened and closed during the wait.
+        SplashActivity shaded = Robolectric.buildActivity(SplashActivity.class).setup()
+                .windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true).get();
+
+        StandIn.await(() -> shadowOf(shaded).peekNextStartedActivity() != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(shaded).getNextStartedActivity());
+        assertNull(shadowOf(shaded).getNextStartedActivity());
+        assertNull(shadowOf(backed).getNextStartedActivity());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        // Back at the splash, the wait starts again and routes.
+        left.windowFocusChanged(true);
+        StandIn.await(() -> shadowOf(left.get()).getNextStartedActivity() != null);
     }
 
     /**

@@ -62,13 +62,13 @@ public class FeedApiTest {
         assertEquals("http://feed.example/dramas?episodes=1001-11", episodes.get(0).enclosure.url);
 
         List<RSS.Channel.Item> mirrors = api.getEpisodeMirror("1001-3").toBlocking().single().channel.itemList;
-        assertEquals("video/mp4", mirrors.get(0).enclosure.type);
-        assertEquals("http://feed.example/video/1001-3.mp4", mirrors.get(0).enclosure.url);
-        assertEquals("web/html", mirrors.get(1).enclosure.type);
-        assertEquals("application/rss+xml", mirrors.get(2).enclosure.type);
+        assertEquals("video/mp4", mirrors.get(1).enclosure.type);
+        assertEquals("http://feed.example/video/1001-3.mp4", mirrors.get(1).enclosure.url);
+        assertEquals("web/html", mirrors.get(2).enclosure.type);
+        assertEquals("application/rss+xml", mirrors.get(3).enclosure.type);
 
         // loadUrl follows a source's own (absolute) url: the nested source feed.
-        List<RSS.Channel.Item> nested = api.loadUrl(mirrors.get(2).enclosure.url).toBlocking().single().channel.itemList;
+        List<RSS.Channel.Item> nested = api.loadUrl(mirrors.get(3).enclosure.url).toBlocking().single().channel.itemList;
         assertEquals("Server 3 (MP4 HD)", nested.get(0).title);
         assertEquals("http://feed.example/video/1001-3-hd.mp4", nested.get(0).enclosure.url);
 

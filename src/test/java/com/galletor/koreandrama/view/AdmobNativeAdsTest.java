@@ -1,6 +1,7 @@
 package com.galletor.koreandrama.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.galletor.koreandrama.R;
 import com.galletor.koreandrama.StandIn;
 import com.galletor.koreandrama.activity.MainActivity;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -28,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,6 +100,25 @@ public class AdmobNativeAdsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_content).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_app_install).getVisibility());
+    }
+
+    @Test
+    public void adAnswerArrivingAfterTheHomeClosedSchedulesNoReload() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
+        // The screen closes while a reload, made as its timer makes it, is on its way.
+        ((AdLoader) field(activity, "adLoader")).loadAd(new AdRequest.Builder().build());
+        activity.finish();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(field(activity, "timer"));
+    }
+
+    /** A private field's value, for state that no view shows (such as a scheduled reload). */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static String text(View parent, int id) {
