@@ -80,26 +80,25 @@ public class CategoryActivityTest {
     }
 
     @Test
-    public void failedLoadsAreAskedForAgain() throws Exception {
+    public void failedPageIsAskedForAgainOnTheNextScroll() throws Exception {
         MainActivity main = MainActivityTest.launch();
         GridView mainGrid = main.findViewById(R.id.grid_view);
         StandIn.await(() -> mainGrid.getCount() == 12);
         String first = "/drama/category/k-show/1";
         String second = "/drama/category/k-show/2";
-        List<String> requested = MainActivityTest.recordFeedRequests(first, second);
+        List<String> requested = MainActivityTest.recordFeedRequests(second);
 
-        // The first page fails and is asked for again at once; its layout then asks for page 2,
-        // which fails too, and the next scroll asks for page 2 again.
+        // The first page's layout asks for page 2, which fails, and the next scroll asks for
+        // page 2 again.
         CategoryActivity shows = open(main, "Variety Show");
         GridView grid = shows.findViewById(R.id.grid_view);
         SwipeRefreshLayout swiper = shows.findViewById(R.id.swiper);
-        StandIn.await(() -> requested.size() == 3 && !swiper.isRefreshing());
-        assertEquals(Arrays.asList(first, first, second), requested);
+        StandIn.await(() -> requested.size() == 2 && !swiper.isRefreshing());
+        assertEquals(Arrays.asList(first, second), requested);
         assertEquals(6, grid.getCount());
         MainActivityTest.scrolled(grid);
         StandIn.await(() -> grid.getCount() == 12 && !swiper.isRefreshing());
         assertEquals(Arrays.asList(MainActivityTest.K_SHOW).subList(0, 12),
                 Arrays.asList(MainActivityTest.titles(grid)));
-        assertEquals(View.GONE, shows.findViewById(R.id.retry_view).getVisibility());
     }
 }

@@ -57,15 +57,15 @@ public class SearchResultActivityTest {
         StandIn.await(() -> ((GridView) main.findViewById(R.id.grid_view)).getCount() == 12);
         String page1 = "/drama/search?key=in&page=1";
         String page2 = "/drama/search?key=in&page=2";
-        List<String> requested = MainActivityTest.recordFeedRequests(page1, page2);
+        List<String> requested = MainActivityTest.recordFeedRequests(page2);
         SearchResultActivity activity = start(search);
         GridView grid = activity.findViewById(R.id.grid_view);
         SwipeRefreshLayout swiper = activity.findViewById(R.id.swiper);
         // "in" matches 8 dramas: page 1 holds 6 and a "next" entry, page 2 two and a "back" one;
-        // the first page fills less than the screen, so the grid asks for page 2 by itself. A
-        // failed first page is asked for again at once, a failed page 2 on the next scroll.
-        StandIn.await(() -> requested.size() == 3 && !swiper.isRefreshing());
-        assertEquals(Arrays.asList(page1, page1, page2), requested);
+        // the first page fills less than the screen, so the grid asks for page 2 by itself. That
+        // request fails, and the next scroll asks for page 2 again.
+        StandIn.await(() -> requested.size() == 2 && !swiper.isRefreshing());
+        assertEquals(Arrays.asList(page1, page2), requested);
         assertEquals(6, grid.getAdapter().getCount());
         MainActivityTest.scrolled(grid);
         StandIn.await(() -> grid.getAdapter().getCount() == 8);

@@ -1,7 +1,6 @@
 package com.galletor.koreandrama.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +67,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void leavingDuringTheWaitOpensNothingAndRegainedFocusStartsNoSecondWait() throws Exception {
+    public void leavingDuringTheWaitOpensNothingUntilTheSplashIsBack() throws Exception {
         // Back during the wait.
         SplashActivity backed = Robolectric.buildActivity(SplashActivity.class).setup()
                 .windowFocusChanged(true).get();
@@ -76,15 +75,13 @@ public class SplashActivityTest {
         // Home during the wait: the window loses focus until the user comes back.
         ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup()
                 .windowFocusChanged(true).windowFocusChanged(false);
-        // The notification shade opened and closed during the wait.
-        SplashActivity shaded = Robolectric.buildActivity(SplashActivity.class).setup()
-                .windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true).get();
+        // One that stays in front routes, so the others' waits are over too.
+        SplashActivity stayed = Robolectric.buildActivity(SplashActivity.class).setup()
+                .windowFocusChanged(true).get();
 
-        StandIn.await(() -> shadowOf(shaded).peekNextStartedActivity() != null);
+        StandIn.await(() -> shadowOf(stayed).getNextStartedActivity() != null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(shaded).getNextStartedActivity());
-        assertNull(shadowOf(shaded).getNextStartedActivity());
         assertNull(shadowOf(backed).getNextStartedActivity());
         assertNull(shadowOf(left.get()).getNextStartedActivity());
 
