@@ -165,7 +165,7 @@ public class BookmarkActivity extends AppCompatActivity implements SwipeRefreshL
             adLoader.loadAd(new AdRequest.Builder().build());
         }
         else if (bannerView != null) {
-            AdView mAdView = (AdView) findViewById(R.id.bannerView);
+            AdView mAdView = findViewById(R.id.bannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
@@ -192,7 +192,7 @@ public class BookmarkActivity extends AppCompatActivity implements SwipeRefreshL
             });
         }
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         // Not null, because a toolbar was set as the action bar just above.
         getSupportActionBar().setDisplayShowTitleEnabled(false);

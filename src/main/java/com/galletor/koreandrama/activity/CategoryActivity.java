@@ -172,7 +172,7 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
             }).build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else if (bannerView != null) {
-            AdView movieDownloadAdView = (AdView) findViewById(R.id.bannerView);
+            AdView movieDownloadAdView = findViewById(R.id.bannerView);
             AdRequest movieDownloadAdRequest = new AdRequest.Builder().build();
             movieDownloadAdView.loadAd(movieDownloadAdRequest);
             movieDownloadAdView.setAdListener(new AdListener() {
@@ -202,7 +202,7 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                 }
             });
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -456,7 +456,7 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                                 // lastIndexItem is read before them.
                                 categoryMovieList = (ArrayList<RSS.Channel.Item>) channel.itemList;
                             } else {
-                                categoryMovieList.addAll((ArrayList<RSS.Channel.Item>) channel.itemList);
+                                categoryMovieList.addAll(channel.itemList);
                             }
                             if (channel.itemList.size() > 0) {
                                 // The feed may end with navigation entries rather than movies. If
@@ -548,7 +548,7 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                             if (queryType == QueryType.NEW) {
                                 categoryMovieList = (ArrayList<RSS.Channel.Item>) channel.itemList;
                             } else {
-                                categoryMovieList.addAll((ArrayList<RSS.Channel.Item>) channel.itemList);
+                                categoryMovieList.addAll(channel.itemList);
                             }
                             if (channel.itemList.size() > 0) {
                                 int removeCount = 1;
@@ -664,8 +664,8 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                 view = LayoutInflater.from(activity).inflate(R.layout.item_grid_view, viewGroup, false);
             }
 
-            TextView childTitleTextView = (TextView) view.findViewById(R.id.child_title);
-            ImageView childImageView = (ImageView) view.findViewById(R.id.child_image);
+            TextView childTitleTextView = view.findViewById(R.id.child_title);
+            ImageView childImageView = view.findViewById(R.id.child_image);
 
             // Poster and id are parsed the same way as in the grid's item click handler.
             if (categoryMovieList.size() > 0) {

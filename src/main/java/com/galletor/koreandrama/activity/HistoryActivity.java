@@ -51,7 +51,7 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
 
         recyclerView.showProgress();
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
 
             adLoader.loadAd(new AdRequest.Builder().build());
         } else if (bannerView != null) {
-            AdView adView = (AdView) findViewById(R.id.bannerView);
+            AdView adView = findViewById(R.id.bannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
@@ -287,11 +287,10 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
             });
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbarTitle.setText(getString(R.string.korean_varierty));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -366,13 +365,10 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                     movieId = movieUrl.substring(movieUrl.indexOf("/info/") + 6);
                 }
 
-                final String finalMovieId = movieId;
-                final String finalMoviePoster = imageUrl;
-
                 Intent movieDetailsIntent = new Intent(activity, MovieDetailsActivity.class);
                 movieDetailsIntent.putExtra("movieName", name);
-                movieDetailsIntent.putExtra("movieId", finalMovieId);
-                movieDetailsIntent.putExtra("moviePoster", finalMoviePoster);
+                movieDetailsIntent.putExtra("movieId", movieId);
+                movieDetailsIntent.putExtra("moviePoster", imageUrl);
                 startActivity(movieDetailsIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -733,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                             if (queryType == QueryType.NEW) {
                                 categoryMovieList = (ArrayList<RSS.Channel.Item>) channel.itemList;
                             } else {
-                                categoryMovieList.addAll((ArrayList<RSS.Channel.Item>) channel.itemList);
+                                categoryMovieList.addAll(channel.itemList);
                             }
 
                             // The feed ends with navigation entries (an icon-next image, an
@@ -864,8 +860,8 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                 view = LayoutInflater.from(activity).inflate(R.layout.item_grid_view, parent, false);
             }
 
-            TextView childTitleTextView = (TextView) view.findViewById(R.id.child_title);
-            ImageView childImageView = (ImageView) view.findViewById(R.id.child_image);
+            TextView childTitleTextView = view.findViewById(R.id.child_title);
+            ImageView childImageView = view.findViewById(R.id.child_image);
 
             // Guards against drawing a recycled cell while the list is empty.
             if (categoryMovieList.size() > 0) {
@@ -888,7 +884,6 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                 // - Show - Extra" the cell shows "Show"; a title without the separator is shown
                 // whole. The limit -1 keeps trailing empty segments.
                 final String[] nameArray = name.split(" - ", -1);
-                String episode = nameArray[0];
 
                 childTitleTextView.setLines(2);
                 if (nameArray.length > 1) {

@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -174,7 +173,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
         } else if(bannerView != null) {
             // This local AdView shadows the adView field; the bannerView id must be an AdView for
             // this cast.
-            AdView adView = (AdView) findViewById(R.id.bannerView);
+            AdView adView = findViewById(R.id.bannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest); // Load ads into Banner Ads
             adView.setAdListener(new AdListener() {
@@ -206,7 +205,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
             });
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -500,7 +499,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                     // removals below also change channel.itemList.
                                     episodeList = (ArrayList<RSS.Channel.Item>) channel.itemList;
                                 } else {
-                                    episodeList.addAll((ArrayList<RSS.Channel.Item>) channel.itemList);
+                                    episodeList.addAll(channel.itemList);
                                 }
 
                                 // Feeds can end with paging entries instead of episodes. These are
@@ -655,9 +654,6 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                             if(item != null && item.enclosure != null) {
                                 itemTitleArrayList.add(item.title);
                                 listedItems.add(item);
-
-                                String url = item.enclosure.url;
-                                String type = item.enclosure.type;
                             }
                         }
 
@@ -775,11 +771,6 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
          * LinearLayoutManager.
          */
         public CustomAdapter() {
-            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager instanceof StaggeredGridLayoutManager) {
-                layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            }
-
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -970,7 +961,6 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                         RSS.Channel.Item item = episodeList.get(getAdapterPosition() - 1);
 
                         String movieUrl = item.enclosure.url;
-                        String movieType = item.enclosure.type;
 
                         loadUrl(movieUrl, item.title);
                     }

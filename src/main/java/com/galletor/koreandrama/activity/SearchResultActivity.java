@@ -216,7 +216,7 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
 
             adLoader.loadAd(new AdRequest.Builder().build());
         } else if (bannerView != null) {
-            AdView banner = (AdView) findViewById(R.id.bannerView);
+            AdView banner = findViewById(R.id.bannerView);
             AdRequest bannerAdRequest = new AdRequest.Builder().build();
             banner.loadAd(bannerAdRequest);
             banner.setAdListener(new AdListener() {
@@ -247,7 +247,7 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
             });
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -327,13 +327,10 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                     movieId = url.substring(url.indexOf("/info/") + "/info/".length());
                 }
 
-                final String finalMovieId = movieId;
-                final String finalMoviePoster = imageUrl;
-
                 Intent movieDetailsIntent = new Intent(activity, MovieDetailsActivity.class);
                 movieDetailsIntent.putExtra("movieName", name);
-                movieDetailsIntent.putExtra("movieId", finalMovieId);
-                movieDetailsIntent.putExtra("moviePoster", finalMoviePoster);
+                movieDetailsIntent.putExtra("movieId", movieId);
+                movieDetailsIntent.putExtra("moviePoster", imageUrl);
                 startActivity(movieDetailsIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -527,7 +524,7 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                                         categoryMovieList = (ArrayList<RSS.Channel.Item>) channel.itemList;
                                     } else {
                                         //append
-                                        categoryMovieList.addAll((ArrayList<RSS.Channel.Item>) channel.itemList);
+                                        categoryMovieList.addAll(channel.itemList);
                                     }
 
                                     // Trailing "next"/"back" navigation items are not movies
@@ -653,8 +650,8 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                 view = LayoutInflater.from(activity).inflate(R.layout.item_grid_view, viewGroup, false);
             }
 
-            TextView childTitleTextView = (TextView) view.findViewById(R.id.child_title);
-            ImageView childImageView = (ImageView) view.findViewById(R.id.child_image);
+            TextView childTitleTextView = view.findViewById(R.id.child_title);
+            ImageView childImageView = view.findViewById(R.id.child_image);
 
             if (categoryMovieList.size() > 0) {
                 RSS.Channel.Item item = categoryMovieList.get(i);

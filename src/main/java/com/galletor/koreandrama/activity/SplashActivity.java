@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -53,9 +51,6 @@ public class SplashActivity extends AppCompatActivity {
                 View v = this.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
-
-            Animation myScaleAnimation = new ScaleAnimation(0.7F, 1.0F, 0.7F, 1.0F);
-            myScaleAnimation.setDuration(3000);
         }
     }
 
@@ -89,8 +84,6 @@ public class SplashActivity extends AppCompatActivity {
 
                             boolean firstLoad = SharedPreferencesStorage.getBooleanValue(SplashActivity.this, "DISPLAY_MAIN", false);
 
-                            String oldVersion = SharedPreferencesStorage.getStringValue(SplashActivity.this, "VERSION", "");
-
                             Intent mainIntent;
 
                             try {
@@ -116,9 +109,6 @@ public class SplashActivity extends AppCompatActivity {
                                     mainIntent = new Intent(activity, MainActivity.class);
                                 } else {
                                     mainIntent = new Intent(activity, RPMainActivity.class);
-                                }
-
-                                if (oldVersion.length() == 0) {
                                 }
 
                                 // Records the running versionName.

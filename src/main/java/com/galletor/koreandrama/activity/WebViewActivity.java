@@ -32,7 +32,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         titleTextView.setText(getString(R.string.app_name));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

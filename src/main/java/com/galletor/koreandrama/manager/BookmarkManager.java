@@ -53,7 +53,7 @@ public class BookmarkManager {
         BookmarkMovie bookmarkMovie = boxBookmarkMovie.query().equal(BookmarkMovie_.movieId, movieId)
                 .build()
                 .findFirst();
-        return bookmarkMovie != null ? bookmarkMovie : null;
+        return bookmarkMovie;
     }
 
     public static LastWatched getLastWatched(String movieId) {
@@ -62,7 +62,7 @@ public class BookmarkManager {
         LastWatched lastWatched = boxLastWatched.query().equal(LastWatched_.movieId, movieId)
                 .build()
                 .findFirst();
-        return lastWatched != null ? lastWatched : null;
+        return lastWatched;
     }
 
     /**

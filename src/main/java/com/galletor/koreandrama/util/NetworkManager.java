@@ -45,21 +45,21 @@ public class NetworkManager {
         String ip = null;
 
         try {
-            Document doc = (Document) Jsoup.connect("https://www.dynu.com/en-US/NetworkTools/LocationByIP").get();
+            Document doc = Jsoup.connect("https://www.dynu.com/en-US/NetworkTools/LocationByIP").get();
 
             //get the value from its id
             ip = doc.getElementById("Host").val();
 
             if (!Patterns.IP_ADDRESS.matcher(ip).matches()) {
-                doc = (Document) Jsoup.connect("https://www.google.com/search?q=ip&oq=ip").get();
+                doc = Jsoup.connect("https://www.google.com/search?q=ip&oq=ip").get();
 
                 ip = doc.getElementsByTag("w-answer").select("div").first().text();
 
                 if (!Patterns.IP_ADDRESS.matcher(ip).matches()) {
-                    doc = (Document) Jsoup.connect("https://wtfismyip.com/text").get();
+                    doc = Jsoup.connect("https://wtfismyip.com/text").get();
                     ip = doc.body().text().trim();
                     if (!Patterns.IP_ADDRESS.matcher(ip).matches()) {
-                        doc = (Document) Jsoup.connect("https://www.myip.com/").get();
+                        doc = Jsoup.connect("https://www.myip.com/").get();
                         ip = doc.getElementById("ip").text();
                     }
                 }
@@ -69,10 +69,10 @@ public class NetworkManager {
         } catch (Exception e) {
             // Any exception in the first chain switches to this shorter chain. Errors here, such
             // as I/O failures or a missing element, propagate to the caller.
-            Document doc = (Document) Jsoup.connect("https://wtfismyip.com/text").get();
+            Document doc = Jsoup.connect("https://wtfismyip.com/text").get();
             ip = doc.body().text().trim();
             if (!Patterns.IP_ADDRESS.matcher(ip).matches()) {
-                doc = (Document) Jsoup.connect("https://www.google.com/search?q=ip&oq=ip").get();
+                doc = Jsoup.connect("https://www.google.com/search?q=ip&oq=ip").get();
                 ip = doc.getElementsByTag("w-answer").select("div").first().text();
             }
             System.out.println("=========IP : " + ip);

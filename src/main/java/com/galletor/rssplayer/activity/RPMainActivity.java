@@ -185,12 +185,11 @@ public class RPMainActivity
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         titleTextView.setText(getString(R.string.app_name));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle must be registered as the drawer listener and synced so the toolbar icon
@@ -420,14 +419,13 @@ public class RPMainActivity
      * id > -1 updates that channel. Any other id adds a new one.
      */
     private void displayChannelDialog(long id, String channelName, String channelUrl) {
-        final long finalId = id;
         AlertDialog.Builder alert = new AlertDialog.Builder(RPMainActivity.this);
         alert.setTitle(getString(R.string.channel));
 
         View channelDialogView = getLayoutInflater().inflate(R.layout.channel_dialog, null);
-        final EditText channelNameEditText = (EditText) channelDialogView.findViewById(R.id.name);
+        final EditText channelNameEditText = channelDialogView.findViewById(R.id.name);
         channelNameEditText.setText(channelName);
-        final EditText channelUrlEditText = (EditText) channelDialogView.findViewById(R.id.url);
+        final EditText channelUrlEditText = channelDialogView.findViewById(R.id.url);
         channelUrlEditText.setText(channelUrl);
         alert.setView(channelDialogView);
 
@@ -455,8 +453,8 @@ public class RPMainActivity
                     if (!url.startsWith("http")) {
                         url = "http://" + url;
                     }
-                    if (finalId > -1) {
-                        ChannelManager.update(finalId, name, url);
+                    if (id > -1) {
+                        ChannelManager.update(id, name, url);
                     } else {
                         ChannelManager.add(name, url);
                     }

@@ -192,7 +192,7 @@ public class RSSActivity extends AppCompatActivity implements SwipeRefreshLayout
             adLoader.loadAd(new AdRequest.Builder().build());
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The toolbar hides its own title because titleTextView shows it. The home button finishes
         // the activity through onOptionsItemSelected.

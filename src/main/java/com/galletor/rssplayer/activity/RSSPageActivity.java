@@ -44,7 +44,7 @@ public class RSSPageActivity extends AppCompatActivity {
 
         titleTextView.setText(getString(R.string.app_name));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // titleTextView shows the title, so the toolbar's own title is hidden.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
