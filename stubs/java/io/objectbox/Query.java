@@ -16,8 +16,6 @@ import java.util.Map;
  */
 public class Query<T> {
 
-    private static final int DESCENDING = 1;
-
     private final Box<T> box;
     private final Map<Property, Object> conditions;
     private final Property orderProperty;
@@ -49,7 +47,7 @@ public class Query<T> {
                                         .compareTo(value(orderProperty, b));
                             }
                         };
-                if ((orderFlags & DESCENDING) != 0) {
+                if ((orderFlags & QueryBuilder.DESCENDING) != 0) {
                     comparator = Collections.reverseOrder(comparator);
                 }
                 Collections.sort(matches, comparator);

@@ -12,6 +12,9 @@ import java.util.Map;
  */
 public class QueryBuilder<T> {
 
+    /** The order flag for a descending order. */
+    public static final int DESCENDING = 1;
+
     private final Box<T> box;
     private final Map<Property, Object> conditions = new LinkedHashMap<>();
     private Property orderProperty;
@@ -32,7 +35,7 @@ public class QueryBuilder<T> {
         return this;
     }
 
-    /** Flag 1 orders descending; results are otherwise in ascending id order. */
+    /** DESCENDING orders descending; results are otherwise in ascending id order. */
     public QueryBuilder<T> order(Property property, int flags) {
         orderProperty = property;
         orderFlags = flags;

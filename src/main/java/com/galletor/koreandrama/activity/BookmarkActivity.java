@@ -146,7 +146,7 @@ public class BookmarkActivity extends AppCompatActivity implements SwipeRefreshL
                             }
                         }
                     })
-                    .withAdListener(new com.google.android.gms.ads.AdListener() {
+                    .withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             // A failed load retries after the same 60 s delay.

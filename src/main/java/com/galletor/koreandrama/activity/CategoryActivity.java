@@ -172,10 +172,10 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
             }).build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else if (bannerView != null) {
-            AdView movieDownloadAdView = findViewById(R.id.bannerView);
-            AdRequest movieDownloadAdRequest = new AdRequest.Builder().build();
-            movieDownloadAdView.loadAd(movieDownloadAdRequest);
-            movieDownloadAdView.setAdListener(new AdListener() {
+            AdView bannerAdView = findViewById(R.id.bannerView);
+            AdRequest bannerAdRequest = new AdRequest.Builder().build();
+            bannerAdView.loadAd(bannerAdRequest);
+            bannerAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     bannerView.setVisibility(View.VISIBLE);
@@ -234,14 +234,14 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int theshold = 0;
+                int threshold = 0;
                 int lastItem = firstVisibleItem + visibleItemCount;
 
                 // With a threshold of 0 this fires once the last item is on screen. The
                 // totalItemCount check keeps an empty grid from asking for page 2 before page 1
                 // has arrived. onScroll fires many times per scroll, and queryData's isQuerying
                 // guard drops the repeats.
-                if (lastItem + theshold >= totalItemCount && totalItemCount != 0) {
+                if (lastItem + threshold >= totalItemCount && totalItemCount != 0) {
                     // Reached the end of the list: load the next page
                     if(!isFinishedLoadMore) {
                         queryData(QueryType.MORE);
@@ -270,20 +270,19 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                 }
                 final String movieName = channelItem.title;
                 final String originMoviePoster = moviePoster;
-                String movieId = channelItem.enclosure.url;
-                String finalMovieId = "";
+                String movieUrl = channelItem.enclosure.url;
+                String movieId = "";
                 // Both markers are 6 characters long, so +6 keeps only what follows, e.g.
                 // "...?film=1234" gives "1234". A url with neither marker gives an empty id.
-                if (movieId.contains("?film=")) {
-                    finalMovieId = movieId.substring(movieId.indexOf("?film=") + 6);
-                } else if (movieId.contains("/info/")) {
-                    finalMovieId = movieId.substring(movieId.indexOf("/info/") + 6);
+                if (movieUrl.contains("?film=")) {
+                    movieId = movieUrl.substring(movieUrl.indexOf("?film=") + 6);
+                } else if (movieUrl.contains("/info/")) {
+                    movieId = movieUrl.substring(movieUrl.indexOf("/info/") + 6);
                 }
 
-                final String movieId1 = finalMovieId;
                 Intent movieDetailsIntent = new Intent(activity, MovieDetailsActivity.class);
                 movieDetailsIntent.putExtra("movieName", movieName);
-                movieDetailsIntent.putExtra("movieId", movieId1);
+                movieDetailsIntent.putExtra("movieId", movieId);
                 movieDetailsIntent.putExtra("moviePoster", originMoviePoster);
                 startActivity(movieDetailsIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -684,12 +683,12 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                 }
                 final String movieName = channelItem.title;
                 final String originMoviePoster = moviePoster;
-                String movieId = channelItem.enclosure.url;
-                String finalMovieId = "";
-                if (movieId.contains("?film=")) {
-                    finalMovieId = movieId.substring(movieId.indexOf("?film=") + 6);
-                } else if (movieId.contains("/info/")) {
-                    finalMovieId = movieId.substring(movieId.indexOf("/info/") + 6);
+                String movieUrl = channelItem.enclosure.url;
+                String movieId = "";
+                if (movieUrl.contains("?film=")) {
+                    movieId = movieUrl.substring(movieUrl.indexOf("?film=") + 6);
+                } else if (movieUrl.contains("/info/")) {
+                    movieId = movieUrl.substring(movieUrl.indexOf("/info/") + 6);
                 }
 
                 String displayName = movieName;
@@ -716,13 +715,13 @@ public class CategoryActivity extends AppCompatActivity implements CustomButtonV
                     Picasso.with(activity).cancelRequest(childImageView);
                     childImageView.setImageResource(R.drawable.ic_default_cover);
                 }
-                final String movieId1 = finalMovieId;
+                final String finalMovieId = movieId;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent movieDetailsIntent = new Intent(activity, MovieDetailsActivity.class);
                         movieDetailsIntent.putExtra("movieName", movieName);
-                        movieDetailsIntent.putExtra("movieId", movieId1);
+                        movieDetailsIntent.putExtra("movieId", finalMovieId);
                         movieDetailsIntent.putExtra("moviePoster", originMoviePoster);
                         startActivity(movieDetailsIntent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

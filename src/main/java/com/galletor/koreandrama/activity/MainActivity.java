@@ -323,9 +323,9 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                 // With a threshold of 0, more is requested only once the last item is on screen.
                 // For example, firstVisibleItem 15 with 9 visible gives 24, which equals a total
                 // of 24 and triggers. totalItemCount != 0 stops an empty grid from paging.
-                int theshold = 0;
+                int threshold = 0;
                 int lastItem = firstVisibleItem + visibleItemCount;
-                if (lastItem + theshold >= totalItemCount && totalItemCount != 0
+                if (lastItem + threshold >= totalItemCount && totalItemCount != 0
                         && !isFinishedLoadMore) {
                     queryData(QueryType.MORE);
                 }
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                     // The store app's market scheme is tried first. If no app handles it, the same
                     // page opens in the browser.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + serverAppPackageName.trim())));
-                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                    } catch (ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("https://play.google.com/store/apps/details?id="
                                                         + serverAppPackageName.trim())));
@@ -572,14 +572,14 @@ public class MainActivity extends AppCompatActivity implements CustomButtonView.
             startActivity(historyIntent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (id == R.id.nav_rss_player) {
-            Intent historyIntent = new Intent(activity, RPMainActivity.class);
-            startActivity(historyIntent);
+            Intent rssPlayerIntent = new Intent(activity, RPMainActivity.class);
+            startActivity(rssPlayerIntent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (id == R.id.nav_more_apps) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=" + getString(R.string.google_play_store_name))));
-            } catch (android.content.ActivityNotFoundException anfe) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.google_play_store_name))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=" + getString(R.string.google_play_store_name))));
+            } catch (ActivityNotFoundException anfe) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.google_play_store_name))));
             }
         } else if (id == R.id.nav_share) {
             new Thread(new Runnable() {

@@ -521,25 +521,25 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
                                         }
                                     }
 
-                                    RSS.Channel.Item lastItem2 = channel.itemList.get(channel.itemList.size() - removeCount);
+                                    RSS.Channel.Item lastFirstItem = channel.itemList.get(channel.itemList.size() - removeCount);
 
                                     // The entry checked is the first paging candidate. A "&page="
                                     // link or a "next" icon means more pages follow; a lone "back"
                                     // icon marks the last page; anything else means no paging
                                     // entries and no more pages.
-                                    if (lastItem2.enclosure.url.contains("&page=")) {
+                                    if (lastFirstItem.enclosure.url.contains("&page=")) {
                                         isFinishedLoadMore = false;
 
                                         for (int i = 0; i < removeCount; i++) {
                                             episodeList.remove(episodeList.size() - 1);
                                         }
-                                    } else if (lastItem2.description.contains("icon-next.png")) {
+                                    } else if (lastFirstItem.description.contains("icon-next.png")) {
                                         isFinishedLoadMore = false;
 
                                         for (int i = 0; i < removeCount; i++) {
                                             episodeList.remove(episodeList.size() - 1);
                                         }
-                                    } else if (lastItem2.description.contains("icon-back.png")) {
+                                    } else if (lastFirstItem.description.contains("icon-back.png")) {
                                         isFinishedLoadMore = true;
 
                                         episodeList.remove(episodeList.size() - 1);

@@ -279,13 +279,13 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int theshold = 0;
+                int threshold = 0;
                 int lastItem = firstVisibleItem + visibleItemCount;
 
                 // Fires when the last visible cell is the last item, e.g. first 12 + visible 9 =
                 // 21 >= total 21. The zero check keeps an empty grid from loading, and repeated
                 // scroll callbacks are absorbed by isQuerying in queryData.
-                if (lastItem + theshold >= totalItemCount && totalItemCount != 0) {
+                if (lastItem + threshold >= totalItemCount && totalItemCount != 0) {
                     if (!isFinishedLoadMore) {
                         queryData(QueryType.MORE);
                     }
@@ -538,8 +538,8 @@ public class SearchResultActivity extends AppCompatActivity implements CustomBut
                                     // and nothing is removed.
                                     RSS.Channel.Item item = channel.itemList.get(channel.itemList.size() - 1);
                                     if (item.description.contains("icon-back.png")) {
-                                        RSS.Channel.Item item1 = channel.itemList.get(channel.itemList.size() - 2);
-                                        if (item1.description.contains("icon-next.png")) {
+                                        RSS.Channel.Item lastSecondItem = channel.itemList.get(channel.itemList.size() - 2);
+                                        if (lastSecondItem.description.contains("icon-next.png")) {
                                             removeCount = 2;
                                         }
                                     }

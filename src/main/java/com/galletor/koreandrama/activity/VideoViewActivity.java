@@ -67,7 +67,7 @@ public class VideoViewActivity extends AppCompatActivity implements CustomButton
         ButterKnife.bind(this);
         activity = this;
         // Empty default so that Uri.parse below has a value when the "URL" extra is absent.
-        dramaUrlLink = new String();
+        dramaUrlLink = "";
         isNew = true;
 
         if (getIntent().hasExtra("URL")) {

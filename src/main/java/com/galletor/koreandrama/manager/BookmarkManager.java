@@ -8,6 +8,7 @@ import com.galletor.koreandrama.bean.LastWatched_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.QueryBuilder;
 
 import java.util.List;
 
@@ -99,9 +100,8 @@ public class BookmarkManager {
     public static List<BookmarkMovie> getBookmarkList() {
         BoxStore boxStore = MyApplication.getBoxStore();
         Box<BookmarkMovie> boxBookmarkMovie = boxStore.boxFor(BookmarkMovie.class);
-        // Flag 1 is QueryBuilder.DESCENDING, so the highest id, the most recently inserted
-        // bookmark, comes first.
-        return boxBookmarkMovie.query().order(BookmarkMovie_.id, 1).build().find();
+        // DESCENDING puts the highest id, the most recently inserted bookmark, first.
+        return boxBookmarkMovie.query().order(BookmarkMovie_.id, QueryBuilder.DESCENDING).build().find();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.galletor.koreandrama.bean.HistoryMovie_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.QueryBuilder;
 
 import java.util.List;
 
@@ -43,8 +44,8 @@ public class HistoryManager {
         Box<HistoryMovie> boxHistoryEntity;
         List<HistoryMovie> historyEntityList;
         boxHistoryEntity = MyApplication.getBoxStore().boxFor(HistoryMovie.class);
-        // Flag 1 is descending order, so the most recently viewed movie comes first.
-        historyEntityList = boxHistoryEntity.query().order(HistoryMovie_.lastModified, 1).build().find();
+        // DESCENDING puts the most recently viewed movie first.
+        historyEntityList = boxHistoryEntity.query().order(HistoryMovie_.lastModified, QueryBuilder.DESCENDING).build().find();
         return historyEntityList;
     }
 

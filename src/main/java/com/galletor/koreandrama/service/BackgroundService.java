@@ -74,7 +74,7 @@ public class BackgroundService extends Service {
                 while (true) {
                     try {
                         Thread.sleep(INTERVAL);
-                        syncBlockComic();
+                        syncBlockImage();
                         synchronized (blocker) {
                             blocker.wait(WAIT_TIME);
                         }
@@ -101,7 +101,7 @@ public class BackgroundService extends Service {
         worker.interrupt();
     }
 
-    public void syncBlockComic() {
+    public void syncBlockImage() {
         fetchData();
     }
 

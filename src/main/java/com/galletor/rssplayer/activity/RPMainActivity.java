@@ -80,7 +80,7 @@ public class RPMainActivity
     @BindView(R.id.rating_view) View ratingView;
     @BindView(R.id.rating_next_time_button) CustomButtonView ratingNextTimeButton;
     @BindView(R.id.rating_ok_button) CustomButtonView ratingOkButton;
-    @BindView(android.support.v4.R.id.title) TextView titleTextView;
+    @BindView(R.id.title) TextView titleTextView;
     @BindView(R.id.vpn_error_view) View vpnErrorView;
     @Nullable
     @BindView(R.id.adView) View adView;
@@ -513,7 +513,7 @@ public class RPMainActivity
         } else if (id == R.id.nav_more_apps) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=" + getString(R.string.google_play_store_name))));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.google_play_store_name))));
             }
         } else if (id == R.id.nav_share) {

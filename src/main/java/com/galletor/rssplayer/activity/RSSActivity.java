@@ -80,7 +80,7 @@ public class RSSActivity extends AppCompatActivity implements SwipeRefreshLayout
      * request.
      */
     private boolean isQuerying;
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView titleTextView;
     @BindView(R.id.vpn_error_view)
     View vpnErrorView;
@@ -234,8 +234,8 @@ public class RSSActivity extends AppCompatActivity implements SwipeRefreshLayout
                     // external viewer. The other types must match in full, ignoring case.
                     if (rssType.startsWith("web/youtube")) {
 
-                        Intent intent4 = new Intent(Intent.ACTION_VIEW,  Uri.parse(rssUrl));
-                        startActivity(intent4);
+                        Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(rssUrl));
+                        startActivity(intent);
 
                     }else if (rssType.equalsIgnoreCase("web/html") || rssType.equalsIgnoreCase("video/html")){
 
@@ -520,7 +520,7 @@ public class RSSActivity extends AppCompatActivity implements SwipeRefreshLayout
                 super(parent, R.layout.item_rss);
 
                 coverImageView = $(R.id.cover);
-                titleTextView = $(android.support.v4.R.id.title);
+                titleTextView = $(R.id.title);
                 descriptionTextView = $(R.id.description);
                 bookmarkImageView = $(R.id.bookmark_icon);
             }

@@ -21,7 +21,7 @@ import javax.annotation.Nullable;
  */
 public class RSSPageActivity extends AppCompatActivity {
 
-    @BindView(android.support.v4.R.id.title)
+    @BindView(R.id.title)
     TextView titleTextView;
     @BindView(R.id.description_tv)
     TextView descriptionTV;

@@ -6,6 +6,7 @@ import com.galletor.rssplayer.bean.Channel_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
+import io.objectbox.QueryBuilder;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class ChannelManager {
     public static List<Channel> getChannelList() {
         Box<Channel> boxChannelEntity = MyApplication.getBoxStore().boxFor(Channel.class);
         List<Channel> channelEntityList = boxChannelEntity.query()
-                .order(Channel_.lastModified, 1)
+                .order(Channel_.lastModified, QueryBuilder.DESCENDING)
                 .build().find();
         return channelEntityList;
     }
