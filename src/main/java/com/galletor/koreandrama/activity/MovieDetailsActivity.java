@@ -171,8 +171,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements CustomBut
 
             adLoader.loadAd(new AdRequest.Builder().build());
         } else if(bannerView != null) {
-            // This local AdView shadows the adView field; the bannerView id must be an AdView for
-            // this cast.
+            // This local AdView shadows the adView field; the bannerView id must be an AdView.
             AdView adView = findViewById(R.id.bannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest); // Load ads into Banner Ads
