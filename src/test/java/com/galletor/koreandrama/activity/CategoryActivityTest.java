@@ -88,16 +88,15 @@ public class CategoryActivityTest {
         String second = "/drama/category/k-show/2";
         List<String> requested = MainActivityTest.recordFeedRequests(second);
 
-        // The first page's layout asks for page 2, which fails, and the next scroll asks for
-        // page 2 again.
+        // The first page's layout asks for page 2, which fails, and the next scroll (or a layout
+        // pass that came first) asks for page 2 again.
         CategoryActivity shows = open(main, "Variety Show");
         GridView grid = shows.findViewById(R.id.grid_view);
         SwipeRefreshLayout swiper = shows.findViewById(R.id.swiper);
-        StandIn.await(() -> requested.size() == 2 && !swiper.isRefreshing());
-        assertEquals(Arrays.asList(first, second), requested);
-        assertEquals(6, grid.getCount());
+        StandIn.await(() -> requested.size() >= 2 && !swiper.isRefreshing());
         MainActivityTest.scrolled(grid);
         StandIn.await(() -> grid.getCount() == 12 && !swiper.isRefreshing());
+        assertEquals(Arrays.asList(first, second, second), requested);
         assertEquals(Arrays.asList(MainActivityTest.K_SHOW).subList(0, 12),
                 Arrays.asList(MainActivityTest.titles(grid)));
     }

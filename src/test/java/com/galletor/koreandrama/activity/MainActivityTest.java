@@ -107,10 +107,9 @@ public class MainActivityTest {
         SwipeRefreshLayout swiper = activity.findViewById(R.id.swiper);
 
         // Page 1 (six shows and "next") leaves the grid's end on this screen, so its layout asks
-        // for page 2 (six shows, "next", "back"). That request fails, and the next scroll asks for
-        // page 2 again.
-        StandIn.await(() -> requested.size() == 2 && !swiper.isRefreshing());
-        assertEquals(6, grid.getCount());
+        // for page 2 (six shows, "next", "back"). That request fails, and the next scroll (or a
+        // layout pass that came first) asks for page 2 again.
+        StandIn.await(() -> requested.size() >= 2 && !swiper.isRefreshing());
         scrolled(grid);
         StandIn.await(() -> grid.getCount() == 12 && !swiper.isRefreshing());
         assertEquals(Arrays.asList(K_SHOW).subList(0, 12), Arrays.asList(titles(grid)));

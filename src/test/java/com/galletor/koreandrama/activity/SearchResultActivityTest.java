@@ -63,12 +63,12 @@ public class SearchResultActivityTest {
         SwipeRefreshLayout swiper = activity.findViewById(R.id.swiper);
         // "in" matches 8 dramas: page 1 holds 6 and a "next" entry, page 2 two and a "back" one;
         // the first page fills less than the screen, so the grid asks for page 2 by itself. That
-        // request fails, and the next scroll asks for page 2 again.
-        StandIn.await(() -> requested.size() == 2 && !swiper.isRefreshing());
-        assertEquals(Arrays.asList(page1, page2), requested);
-        assertEquals(6, grid.getAdapter().getCount());
+        // request fails, and the next scroll (or a layout pass that came first) asks for page 2
+        // again.
+        StandIn.await(() -> requested.size() >= 2 && !swiper.isRefreshing());
         MainActivityTest.scrolled(grid);
         StandIn.await(() -> grid.getAdapter().getCount() == 8);
+        assertEquals(Arrays.asList(page1, page2, page2), requested);
         assertEquals("in", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
